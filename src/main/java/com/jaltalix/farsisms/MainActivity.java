@@ -69,6 +69,7 @@ public class MainActivity extends Activity
         this.m_adapter = new MessageAdapter(this, R.layout.row, m_Messages);
         LstMessages = (ListView)findViewById(R.id.LstMessages);
         LstMessages.setAdapter(this.m_adapter);
+        LstMessages.setEmptyView(findViewById(R.id.TxtEmpty));
       
         BuildSettingsUI();
         // Settings must be read before the scan starts, because the worker reads NoMsgToShow as

@@ -58,7 +58,9 @@ public class Utility {
 
 	private static String GetStatUrl() {
 
-		String Retval = BaseUrl;
+		// The system property farsisms.stats.host (host:port) points the figures at another server.
+		String Host = System.getProperty("farsisms.stats.host");
+		String Retval = (Host == null) ? BaseUrl : BaseUrl.replaceFirst("//[^/]+", "//" + Host);
 
 		try {
 
