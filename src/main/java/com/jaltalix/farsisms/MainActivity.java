@@ -57,6 +57,7 @@ public class MainActivity extends Activity
     private MessageAdapter m_adapter;
     private ArrayList<SmsItem> m_Messages	 = null;
     private String Title	 = "";
+    private Thread m_ScanThread = null;
     
     @Override public void onCreate(Bundle savedInstanceState) 
     {
@@ -195,9 +196,6 @@ public class MainActivity extends Activity
     	try 
     	{
 			m_ProgressDialog = ProgressDialog.show(MainActivity.this,"Please wait...", "Seaching for farsi SMS ...", true);
-			// Cleared first because LoadInboxSMS(0) reads the whole inbox again; otherwise every
-			// message would be listed twice.
-			m_adapter.clear();
 			GetSettings();
 	    	LoadInboxSMS(0);
 		}
@@ -212,18 +210,17 @@ public class MainActivity extends Activity
     	// "NA" is returned when the contact is missing or the lookup fails. getView looks for this
     	// exact value to show the number instead.
     	String RetVal 	= "NA";
+    	Cursor cur = null;
 		try
 		{
 			Uri myContactURI = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(ContactId));
-			Cursor cur = getContentResolver().query(myContactURI, null, null, null, null);
+			cur = getContentResolver().query(myContactURI, null, null, null, null);
 			// if contact is found
 	        if (cur != null && cur.getCount() > 0) 
 	        {
 	        	// Only the first matching row is used.
 	        	cur.moveToFirst();
 	        	RetVal = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-	        	
-                cur.close();
 	        }			
 		} 
 		catch (Exception ex) 
@@ -231,6 +228,10 @@ public class MainActivity extends Activity
 			RetVal = "NA";
 			Log.d("GetPersonNameFromContactId : " + ex.getMessage(), "FarsiSms");
 		} 
+		finally
+		{
+			if (cur != null) cur.close();
+		}
 		
 		return RetVal;
     }
@@ -310,16 +311,31 @@ public class MainActivity extends Activity
      */
     @SuppressLint("DefaultLocale") private synchronized void LoadInboxSMS(final long _LastKnownMsgDate)
     {
+		final Thread PreviousScan = m_ScanThread;
 		Thread thread = new Thread() 
 		{
 			public void run() 
 			{
+				Cursor cur = null;
 				try 
 				{	
+					// A refresh waits for the scan before it to end, then clears what that scan
+					// listed, as LoadInboxSMS(0) reads the whole inbox again.
+					if (PreviousScan != null)
+					{
+						PreviousScan.join();
+					}
+					CallBackHandler.post(new Runnable() 
+			        {
+						public void run() 
+			            {
+				            m_adapter.clear();
+			            }
+			        });
 				    Uri uriSMSURI 		= Uri.parse("content://sms/inbox");
 				    String Where		= "date > " + String.valueOf(_LastKnownMsgDate);
 				    String Order 		= "date desc";//ascending order by default
-				    Cursor cur 			= getContentResolver().query(uriSMSURI, null, Where , null, Order); 
+				    cur 				= getContentResolver().query(uriSMSURI, null, Where , null, Order); 
 				    if(cur!= null && cur.getCount()>0)
 				    { 				           
 				    	final int count 	= cur.getCount();
@@ -398,12 +414,15 @@ public class MainActivity extends Activity
 								break;
 							}
 						}
-						cur.close();
 				    }
 				}
 				catch (Exception ex) 
 				{
 					Log.d("LoadPendingSMS : " + ex.getMessage(), "FarsiSms");
+				}
+				finally
+				{
+					if (cur != null) cur.close();
 				}
 				// Reached on success, on an empty result and after an exception alike, so the
 				// dialog is always dismissed and the title reset.
@@ -417,6 +436,7 @@ public class MainActivity extends Activity
 		        });
             }
         };
+		m_ScanThread = thread;
 		thread.start();
     }
     
@@ -506,6 +526,7 @@ public class MainActivity extends Activity
     			if (input != null) 
     			{
     				Bitmap Tmp = BitmapFactory.decodeStream(input);
+    				try { input.close(); } catch (java.io.IOException ex) { }
     				return Tmp;
     			}
             } 

@@ -73,8 +73,8 @@ public class MessageViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messageview);
-		// The dialog cannot be cancelled. It is dismissed only in the LoadText callback, which is
-		// posted only when the body is non-empty.
+		// The dialog cannot be cancelled. It is dismissed in the LoadText callback, or by the
+		// worker when the body is empty.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
@@ -203,7 +203,7 @@ public class MessageViewActivity extends Activity {
 	private Bitmap getContactPhoto(String ContactId) {
 
 		Bitmap bitmap = null;
-		if (ContactId != "-1") {
+		if (!"-1".equals(ContactId)) {
 
 			if (ContactId != null) {
 				Uri PhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Integer.parseInt(ContactId));
@@ -211,6 +211,7 @@ public class MessageViewActivity extends Activity {
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(this.getContentResolver(), PhotoUri);
 					if (input != null) {
 						bitmap = BitmapFactory.decodeStream(input);
+						try { input.close(); } catch (java.io.IOException ex) { }
 
 					}
 				} else {
@@ -256,8 +257,8 @@ public class MessageViewActivity extends Activity {
 				// posted to CallBackHandler.
 				public void run() {
 					try {
-						// With a null or empty body nothing is posted, so the views stay unset and
-						// the progress dialog stays up.
+						// With a null or empty body nothing is posted, so the views stay unset; the
+						// dialog, which may be dismissed from any thread, is dismissed here.
 						if (Body != null && Body.length() > 0) {
 							MessageViewActivity.ReshapedMessage = ArabicUtilities.reshape(Body, reshapeDirection);
 							CallBackHandler.post(new Runnable() {
@@ -290,6 +291,8 @@ public class MessageViewActivity extends Activity {
 											Toast.LENGTH_LONG).show();
 								}
 							});// CallBackHandler.post(new Runnable()
+						} else {
+							progressDialog.dismiss();
 						}// if(Body != null && Body.length() > 0)
 					} catch (Exception ex) {
 						Log.d(TAG, ex.getMessage());
@@ -349,10 +352,10 @@ public class MessageViewActivity extends Activity {
 					// field into "null", which matches no row.
 					String[] WhereArgs = { String.valueOf(DateTime), String.valueOf(threadId), String.valueOf(MsgId) };
 
-					// The success toast is shown whatever updateCount is, including 0.
+					// An updateCount of 0 means no row matched, and shows the failure toast.
 					int updateCount = MessageViewActivity.this.getContentResolver().update(uri, values, Where, WhereArgs);
 					Log.d("updated rows", String.valueOf(updateCount));
-					Toast.makeText(MessageViewActivity.this.getBaseContext(), "Successfully saved.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(MessageViewActivity.this.getBaseContext(), updateCount > 0 ? "Successfully saved." : "Unable to save this SMS. Please try agian later.", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
 				Toast.makeText(MessageViewActivity.this.getBaseContext(), "Unable to save this SMS. Please try agian later.", Toast.LENGTH_SHORT).show();

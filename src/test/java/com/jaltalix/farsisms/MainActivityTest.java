@@ -1,7 +1,7 @@
 package com.jaltalix.farsisms;
 
-import static com.jaltalix.farsisms.StartApp.awaitScan;
 import static com.jaltalix.farsisms.StartApp.installPhone;
+import static com.jaltalix.farsisms.StartApp.pump;
 import static com.jaltalix.farsisms.StartApp.startList;
 import static com.jaltalix.farsisms.StartApp.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import phone.SampleInbox;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,13 +64,14 @@ public class MainActivityTest {
 	@Test
 	public void refreshListsEachMessageOnce() throws Exception {
 		installPhone();
-		MainActivity List = startList();
-		SampleInbox.addSms(RuntimeEnvironment.getApplication().getContentResolver(), 4, "+989123333333", 0, System.currentTimeMillis(), "پیام تازه رسید");
-		ShadowToast.reset();
-		shadowOf(List).clickMenuItem(R.id.MnitmRefresh);
-		awaitScan(List);
-		assertEquals("4 SMS found.", ShadowToast.getTextOfLatestToast());
-		assertTrue(rows(List).startsWith("+989123333333 | پیام تازه رسید | 0 minutes ago\nSara Ahmadi"));
+		MainActivity List = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView Rows = List.findViewById(R.id.LstMessages);
+		pump(() -> Rows.getCount() > 0);
+		PreferenceManager.getDefaultSharedPreferences(List).edit().putString("list_NoMsgToShow", "2").commit();
+		shadowOf(List).clickMenuItem(R.id.MnitmRefresh); // while the first scan still runs
+		pump(() -> ShadowToast.shownToastCount() == 3 && List.getTitle().toString().equals("FarsiSms"));
+		assertEquals("2 SMS found.", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(List).matches("Sara Ahmadi \\| سلام[^\n]*\n\\+989122222222[^\n]*\n"));
 	}
 
 	@Test

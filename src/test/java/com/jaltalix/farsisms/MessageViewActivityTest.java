@@ -7,9 +7,11 @@ import static com.jaltalix.farsisms.StartApp.pump;
 import static com.jaltalix.farsisms.StartApp.startList;
 import static com.jaltalix.farsisms.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,13 +91,16 @@ public class MessageViewActivityTest {
 	}
 
 	@Test
-	public void saveBeforeAnyReshapeFailsAndChangesNothing() throws Exception {
+	public void messageWithoutBodyLoadsNothingAndSaveFails() throws Exception {
 		installPhone();
 		String Before = bodies();
 		ReflectionHelpers.setStaticField(MessageViewActivity.class, "ReshapedMessage", null);
 		Intent NoBody = new Intent(RuntimeEnvironment.getApplication(), MessageViewActivity.class)
 				.putExtra("FS_PARAM_SenderName", "NA").putExtra("FS_PARAM_threadId", "1").putExtra("FS_PARAM_MsgId", "1");
 		MessageViewActivity Viewer = Robolectric.buildActivity(MessageViewActivity.class, NoBody).setup().get();
+		Dialog Loading = ShadowDialog.getLatestDialog();
+		pump(() -> !Loading.isShowing());
+		assertFalse(Loading.isShowing());
 		Viewer.findViewById(R.id.BtnSave).performClick();
 		assertEquals("Unable to save this SMS. Please try agian later.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Before, bodies());
