@@ -94,9 +94,9 @@ public class MessageViewActivity extends Activity {
 		// determine device orientation
 		Display DisplayObj = getWindowManager().getDefaultDisplay();
 		@SuppressWarnings("unused")
-		int ScreenWidth = (int) DisplayObj.getWidth();
+		int ScreenWidth = DisplayObj.getWidth();
 		@SuppressWarnings("unused")
-		int ScreenHeight = (int) DisplayObj.getHeight();
+		int ScreenHeight = DisplayObj.getHeight();
 	}// End of onConfigurationChanged=======================================
 
 	@Override
@@ -188,9 +188,9 @@ public class MessageViewActivity extends Activity {
 
 			Display DisplayObj = getWindowManager().getDefaultDisplay();
 			@SuppressWarnings("unused")
-			int ScreenWidth = (int) DisplayObj.getWidth();
+			int ScreenWidth = DisplayObj.getWidth();
 			@SuppressWarnings("unused")
-			int ScreenHeight = (int) DisplayObj.getHeight();
+			int ScreenHeight = DisplayObj.getHeight();
 		} catch (Exception ex) {
 			Log.d(TAG, ex.getMessage());
 		}

@@ -70,7 +70,7 @@ public class PreferenceIntentReceiverActivity extends PreferenceActivity {
 			Intent MyIntent = new Intent(android.content.Intent.ACTION_SEND);
 			MyIntent.setType("text/plain");
 			// Spaces around the URL keep it separated from the surrounding text.
-			String SmsBody = " " + (String) this.getResources().getString(R.string.pref_this_app_url) + " ";
+			String SmsBody = " " + this.getResources().getString(R.string.pref_this_app_url) + " ";
 			String AppName = this.getResources().getString(R.string.app_name);
 
 			MyIntent.putExtra(Intent.EXTRA_TEXT, "\n\nDownload '" + AppName + "' from: " + SmsBody);

@@ -31,7 +31,7 @@ public class ArabicUtilities {
 
 			// This test sits inside the loop, so it only runs when allchar has at least one row;
 			// with an empty table every character is rejected.
-			if (target == (char) 65276 || ((char) target) == (char) 65275) {
+			if (target == 65276 || target == 65275) {
 
 				return Retval;
 			}
@@ -112,7 +112,7 @@ public class ArabicUtilities {
 
 				for (i = 0; i < Clean.length(); i++) {
 
-					if (((int) Clean.charAt(i)) == 8204
+					if (Clean.charAt(i) == 8204
 							|| isArabicCharacter(Clean.charAt(i))) {
 
 						Retval = true;
