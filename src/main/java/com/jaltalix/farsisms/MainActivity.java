@@ -489,8 +489,7 @@ public class MainActivity extends Activity
                     }
                     if (msg != null) 
                     {
-                    	String MsgBody = Msg.Body;
-                        msg.setText(""+ MsgBody);  
+                        msg.setText(""+ Msg.Body);  
                     }
                     if (bt != null) 
                     {

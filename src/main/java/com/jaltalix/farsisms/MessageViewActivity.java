@@ -225,8 +225,7 @@ public class MessageViewActivity extends Activity {
 	private CharSequence ResourceToFarsi(int resid) {
 		// Reshapes without the direction flag and strips newlines, so button labels stay on one
 		// line.
-		CharSequence RetVal = ArabicUtilities.reshape(this.getResources().getString(resid), false).replace("\n", "");
-		return RetVal;
+		return ArabicUtilities.reshape(this.getResources().getString(resid), false).replace("\n", "");
 	}// End of ResourceToFarsi()==================================
 
 	/**

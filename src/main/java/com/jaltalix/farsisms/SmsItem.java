@@ -82,19 +82,16 @@ public class SmsItem {
 	}
 
 	private String LocalTimeToString(long date) {
-		String t;
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(date));
 
 		int h = c.get(Calendar.HOUR_OF_DAY);
 		int m = c.get(Calendar.MINUTE);
 		int s = c.get(Calendar.SECOND);
-		t = (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m + ":" + (s < 10 ? "0" : "") + s;
-		return t;
+		return (h < 10 ? "0" : "") + h + ":" + (m < 10 ? "0" : "") + m + ":" + (s < 10 ? "0" : "") + s;
 	}// End of LocalTimeToString()
 
 	private String LocalDateToStringMMDDYY(long date) {
-		String t;
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(date));
 
@@ -102,8 +99,7 @@ public class SmsItem {
 		int m = c.get(Calendar.MONTH) + 1;
 		int d = c.get(Calendar.DAY_OF_MONTH);
 		// Only years below 10 get a leading zero; four-digit years are printed in full.
-		t = (m < 10 ? "0" : "") + m + "/" + (d < 10 ? "0" : "") + d + "/" + (y < 10 ? "0" : "") + y;
-		return t;
+		return (m < 10 ? "0" : "") + m + "/" + (d < 10 ? "0" : "") + d + "/" + (y < 10 ? "0" : "") + y;
 	}// End of LocalDateToStringMMDDYY()
 
 	/**
@@ -111,8 +107,7 @@ public class SmsItem {
 	 * differs.
 	 */
 	public boolean equals(Object Obj) {
-		long ObjDatTime = ((SmsItem) Obj).DateTime;
-		return (this.DateTime == ObjDatTime);
+		return (this.DateTime == ((SmsItem) Obj).DateTime);
 	}// End of equals()
 
 }// Class SmsItem()
